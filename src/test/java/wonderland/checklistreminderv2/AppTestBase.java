@@ -1,0 +1,60 @@
+package wonderland.checklistreminderv2;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+
+import wonderland.checklistreminderv2.adapter.AdapterEvent;
+import wonderland.checklistreminderv2.adapter.AdapterItem;
+import wonderland.checklistreminderv2.classes.Event;
+import wonderland.checklistreminderv2.classes.Item;
+import wonderland.checklistreminderv2.data.DatabaseManager;
+import wonderland.checklistreminderv2.util.GeneralConvert;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up of the Robolectric tests: each test gets its own database (the DatabaseManager
+ * singleton is dropped), loaders and tasks run at once, and the adapters start in normal mode.
+ */
+public abstract class AppTestBase {
+    protected Application app;
+    protected DatabaseManager dm;
+
+    @Before
+    public void setUpApp() throws Exception {
+        Field instance = DatabaseManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AdapterEvent.actionMode = AdapterEvent.ACTION_MODE_NORMAL;
+        AdapterItem.actionMode = AdapterItem.ACTION_MODE_NORMAL;
+        app = RuntimeEnvironment.getApplication();
+        dm = DatabaseManager.getInstance(app);
+    }
+
+    @After
+    public void tearDownApp() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+    }
+
+    /** Dates as stored: "yyyy-MM-dd HH:mm". */
+    protected int addEvent(String name, String date, boolean isNeedRemind, String remindDateTime) {
+        return (int) dm.insertEvent(new Event(name, GeneralConvert.stringToDate(date), isNeedRemind,
+                GeneralConvert.stringToDate(remindDateTime), false)).longValue();
+    }
+
+    protected int addItem(int eventId, String name, boolean isBring) {
+        return (int) dm.insertItem(new Item(eventId, name, isBring)).longValue();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
