@@ -23,7 +23,6 @@ import java.io.File;
 
 import wonderland.checklistreminderv2.adapter.AdapterEvent.EventViewHolder;
 import wonderland.checklistreminderv2.broadcastreceiver.ReminderBroadcastReceiver;
-import wonderland.checklistreminderv2.classes.Event;
 import wonderland.checklistreminderv2.service.ResetAlarmService;
 import wonderland.checklistreminderv2.util.AlarmUtil;
 import wonderland.checklistreminderv2.util.GeneralConvert;

@@ -22,7 +22,7 @@ import wonderland.checklistreminderv2.util.GeneralConvert;
 import wonderland.checklistreminderv2.util.Global;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +95,7 @@ public class ReminderTest extends AppTestBase {
         idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ResetAlarmService.class.getName(), started.getComponent().getClassName());
-        assertFalse(shadowOf(app).getNextStartedService() != null);
+        assertNull(shadowOf(app).getNextStartedService());
         Robolectric.buildService(ResetAlarmService.class, started).create().startCommand(0, 1);
 
         List<ScheduledAlarm> alarms = shadowOf(alarmManager()).getScheduledAlarms();
