@@ -1,7 +1,12 @@
 package wonderland.checklistreminderv2;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,5 +61,25 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out on a phone-sized screen, so that its rows exist. */
+    protected static RecyclerView laidOut(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** The toolbar's menu, as the screen last prepared it. */
+    protected static Menu menu(Activity activity) {
+        idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    protected static void choose(Activity activity, int menuItemId) {
+        menu(activity).performIdentifierAction(menuItemId, 0);
+        idle();
     }
 }

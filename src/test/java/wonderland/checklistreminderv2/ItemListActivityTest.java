@@ -4,7 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import wonderland.checklistreminderv2.adapter.AdapterItem.ItemViewHolder;
@@ -39,40 +39,23 @@ public class ItemListActivityTest extends AppTestBase {
         return activity;
     }
 
-    private static RecyclerView list(ItemListActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerViewItem);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
     private static ItemViewHolder row(ItemListActivity activity, int position) {
-        return (ItemViewHolder) list(activity).findViewHolderForAdapterPosition(position);
+        return (ItemViewHolder) laidOut(activity, R.id.recyclerViewItem).findViewHolderForAdapterPosition(position);
     }
 
     /** The item names as the screen shows them, top to bottom. */
     private static List<String> shownNames(ItemListActivity activity) {
-        RecyclerView list = list(activity);
-        String[] names = new String[list.getChildCount()];
-        for (int i = 0; i < names.length; i++) {
-            View child = list.getChildAt(i);
-            names[i] = ((ItemViewHolder) list.getChildViewHolder(child)).tvItemName.getText() + "@" + child.getTop();
+        RecyclerView list = laidOut(activity, R.id.recyclerViewItem);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
         }
-        Arrays.sort(names, (a, b) -> Integer.parseInt(a.split("@")[1]) - Integer.parseInt(b.split("@")[1]));
+        rows.sort(Comparator.comparingInt(View::getTop));
         List<String> shown = new ArrayList<>();
-        for (String name : names) shown.add(name.split("@")[0]);
+        for (View row : rows) {
+            shown.add(((ItemViewHolder) list.getChildViewHolder(row)).tvItemName.getText().toString());
+        }
         return shown;
-    }
-
-    private static Menu menu(ItemListActivity activity) {
-        idle();
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-    }
-
-    private static void choose(ItemListActivity activity, int menuItemId) {
-        menu(activity).performIdentifierAction(menuItemId, 0);
-        idle();
     }
 
     private List<Item> stored(int eventId) {

@@ -6,8 +6,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 
@@ -43,22 +41,9 @@ public class MainActivityTest extends AppTestBase {
         return activity;
     }
 
+
     private static EventViewHolder row(MainActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerViewEvent);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return (EventViewHolder) list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static Menu menu(MainActivity activity) {
-        idle();
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-    }
-
-    private static void choose(MainActivity activity, int menuItemId) {
-        menu(activity).performIdentifierAction(menuItemId, 0);
-        idle();
+        return (EventViewHolder) laidOut(activity, R.id.recyclerViewEvent).findViewHolderForAdapterPosition(position);
     }
 
     @Test
