@@ -47,7 +47,7 @@ public class CheckListReminderDbHelper extends SQLiteOpenHelper {
         // EventName, 2 Date, 3 IsNeedRemind, 4 RemindDateTime, 5 IsReminded. A column inserted
         // anywhere but last shifts every getInt/getString index.
         String CREATE_TABLE_EVENT_INFO =
-                "create table " + TABLE_EVENT_INFO +
+                "create table if not exists " + TABLE_EVENT_INFO +
                         "(" +
                         "RowId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                         "EventName VARCHAR," +
@@ -62,7 +62,7 @@ public class CheckListReminderDbHelper extends SQLiteOpenHelper {
         // declared VARCHAR, so it gets TEXT affinity and ids are stored as text. Lookups bind the
         // id as a string such as "5", which compares equal.
         String CREATE_TABLE_ITEM_INFO =
-                "create table " + TABLE_ITEM_INFO +
+                "create table if not exists " + TABLE_ITEM_INFO +
                         "(" +
                         "RowId INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL," +
                         "EventInfoRowId VARCHAR," +
