@@ -3,6 +3,7 @@ package wonderland.checklistreminderv2;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -22,6 +23,7 @@ import wonderland.checklistreminderv2.util.GeneralConvert;
 import wonderland.checklistreminderv2.util.Global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +35,23 @@ public class ReminderTest extends AppTestBase {
         return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }
 
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Android 8 and later refuse a foreground notification without an existing channel or an icon. */
+    private void assertForegroundNotificationIsAccepted(Service service) {
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(foreground.getChannelId());
+        assertNotNull(notificationManager().getNotificationChannel(foreground.getChannelId()));
+        assertNotNull(foreground.getSmallIcon());
+    }
+
     /** Starts ReminderService for the event and returns the notification it posts. */
     private Notification remind(Intent serviceIntent, int eventId) {
-        Robolectric.buildService(ReminderService.class, serviceIntent).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(eventId);
+        assertForegroundNotificationIsAccepted(
+                Robolectric.buildService(ReminderService.class, serviceIntent).create().startCommand(0, 1).get());
+        return shadowOf(notificationManager()).getNotification(eventId);
     }
 
     private static String text(Notification notification) {
@@ -96,7 +110,8 @@ public class ReminderTest extends AppTestBase {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ResetAlarmService.class.getName(), started.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
-        Robolectric.buildService(ResetAlarmService.class, started).create().startCommand(0, 1);
+        assertForegroundNotificationIsAccepted(
+                Robolectric.buildService(ResetAlarmService.class, started).create().startCommand(0, 1).get());
 
         List<ScheduledAlarm> alarms = shadowOf(alarmManager()).getScheduledAlarms();
         assertEquals(1, alarms.size());

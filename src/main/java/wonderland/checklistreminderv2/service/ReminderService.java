@@ -1,12 +1,12 @@
 package wonderland.checklistreminderv2.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
 import wonderland.checklistreminderv2.ItemListActivity;
 import wonderland.checklistreminderv2.MainActivity;
@@ -52,8 +52,10 @@ public class ReminderService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         // The service goes to the foreground before any work. ResetAlarmService uses id 1681, so
-        // the two never share a foreground id.
-        startForeground(1680, new Notification());
+        // the two never share a foreground id. The channel made in onCreate and an icon are needed
+        // from Android 8 on.
+        startForeground(1680, new NotificationCompat.Builder(context, Global.CHANNEL_NOTIFICATION_ID)
+                .setSmallIcon(R.drawable.alarm_thick_with_space).build());
 
         dm = DatabaseManager.getInstance(context);
         // If the extra is absent, the id is -1.

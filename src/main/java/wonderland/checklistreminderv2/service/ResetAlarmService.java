@@ -1,20 +1,23 @@
 package wonderland.checklistreminderv2.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.util.ArrayList;
 
+import wonderland.checklistreminderv2.R;
 import wonderland.checklistreminderv2.broadcastreceiver.ReminderBroadcastReceiver;
 import wonderland.checklistreminderv2.classes.Event;
 import wonderland.checklistreminderv2.data.DatabaseManager;
 import wonderland.checklistreminderv2.util.AlarmUtil;
+import wonderland.checklistreminderv2.util.Global;
+import wonderland.checklistreminderv2.util.NotificationUtil;
 
 public class ResetAlarmService extends Service {
     private static final String TAG = "asdasd";
@@ -42,8 +45,11 @@ public class ResetAlarmService extends Service {
     @Override
     public void onCreate() {
         // startForeground runs before super.onCreate, with id 1681 so it differs from
-        // ReminderService's 1680.
-        startForeground(1681, new Notification());
+        // ReminderService's 1680. From Android 8 on it needs an existing channel and an icon, so
+        // NotificationUtil makes the channel first.
+        new NotificationUtil(this, Global.CHANNEL_NOTIFICATION_ID, Global.CHANNEL_NOTIFICATION_NAME);
+        startForeground(1681, new NotificationCompat.Builder(this, Global.CHANNEL_NOTIFICATION_ID)
+                .setSmallIcon(R.drawable.alarm_thick_with_space).build());
 
         super.onCreate();
 
