@@ -43,12 +43,14 @@ public class FileIO {
         // the returned rows hold data only.
         CSVReader reader = new CSVReader(new FileReader(new File(csvPath + "/" + fileName)), ',', '\"', 1);
         List csvData = reader.readAll();
+        reader.close();
         return new ArrayList<String[]>(csvData);
     }
 
     public static ArrayList<String[]> importCsv(File file) throws IOException{
         CSVReader reader = new CSVReader(new FileReader(file), ',', '\"', 1);
         List csvData = reader.readAll();
+        reader.close();
         return new ArrayList<String[]>(csvData);
     }
 
@@ -280,12 +282,12 @@ public class FileIO {
      * @return ArrayList<Event> if success, null if failed
      */
     public static ArrayList<Event> csvDataToDB(DatabaseManager dbManager, ArrayList<String[]> csvData){
-        ArrayList<Object> importData = convertToObject(csvData);
-
         ArrayList<Event> returnEventList = new ArrayList<>();
 
         boolean success = true;
         try{
+            // A malformed row makes convertToObject throw, which counts as a failed import.
+            ArrayList<Object> importData = convertToObject(csvData);
             // The casts rely on convertToObject putting events at index 0 and items at index 1.
             returnEventList = dbManager.importCsvData((ArrayList<Event>)importData.get(0), (ArrayList<Item>)importData.get(1));
             success = returnEventList != null;
@@ -293,7 +295,7 @@ public class FileIO {
             success = false;
         }
 
-        // Null means the database import threw or returned null.
+        // Null means reading the rows or the database import threw, or the import returned null.
         return success ? returnEventList : null;
     }
 
