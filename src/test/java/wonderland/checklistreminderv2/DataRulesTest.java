@@ -7,11 +7,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import wonderland.checklistreminderv2.classes.Event;
 import wonderland.checklistreminderv2.classes.Item;
+import wonderland.checklistreminderv2.data.CheckListReminderDbHelper;
 import wonderland.checklistreminderv2.util.FileIO;
 import wonderland.checklistreminderv2.util.GeneralConvert;
 
@@ -42,7 +44,7 @@ public class DataRulesTest extends AppTestBase {
     }
 
     @Test
-    public void itemsCountTowardTheirOwnEventOnly() {
+    public void itemsCountTowardTheirOwnEventOnlyAndOutliveASchemaUpgrade() {
         int trip = addEvent("Trip", "2027-07-01 09:30", false, "2027-07-01 09:30");
         int gym = addEvent("Gym", "2027-07-02 18:00", false, "2027-07-02 18:00");
         addItem(trip, "Tent", true);
@@ -53,6 +55,10 @@ public class DataRulesTest extends AppTestBase {
         assertEquals(2, loaded.getTotalItem());
         assertEquals(1, loaded.getBroughItem());
         assertEquals(1, dm.getEvent(gym).getTotalItem());
+
+        CheckListReminderDbHelper helper = new CheckListReminderDbHelper(app);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertEquals(2, dm.getEvent(trip).getTotalItem());
     }
 
     @Test
@@ -117,5 +123,12 @@ public class DataRulesTest extends AppTestBase {
         assertFalse(gymCopy.isNeedRemind());
         assertEquals(1, gymCopy.getTotalItem());
         assertEquals(0, gymCopy.getBroughItem());
+
+        // A blank line is a short row: the import fails as a whole and adds nothing.
+        try (FileWriter blankLine = new FileWriter(new File(folder, "events.csv"), true)) {
+            blankLine.write("\n");
+        }
+        assertNull(FileIO.csvDataToDB(dm, FileIO.importCsv(new File(folder, "events.csv"))));
+        assertEquals(4, dm.selectAllEvents().getCount());
     }
 }
