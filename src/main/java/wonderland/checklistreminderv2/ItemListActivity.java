@@ -161,6 +161,10 @@ public class ItemListActivity
         btnAddItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick ( View v ) {
+                // Until the loader delivers the list there is nothing to add the item to.
+                if ( listOfItem == null ) {
+                    return;
+                }
                 addItem();
                 // The last index is the newest item, which the reversed layout shows at the top.
                 recyclerViewItem.scrollToPosition(listOfItem.size() - 1);
@@ -499,7 +503,7 @@ public class ItemListActivity
 
         @Override
         protected void onPostExecute ( Long result ) {
-            // Whatever the result, the selection is reset and the loading dialog is hidden
+            // Whatever the result, the selection is reset and the loading dialog is dismissed
             // afterwards.
             if ( result == 0 ) {
                 ((ItemListActivity) context).deleteItemsFromList(itemIds);
@@ -507,7 +511,7 @@ public class ItemListActivity
                 ((ItemListActivity) context).deleteItemsFailed();
             }
             ((ItemListActivity)context).resetSelected();
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
@@ -595,8 +599,10 @@ public class ItemListActivity
     public void onDestroy () {
         super.onDestroy();
         // AdapterItem.actionMode is static, so it is reset here to keep the next screen that uses
-        // the adapter from starting in a selection mode.
-        resetSelected();
+        // the adapter from starting in a selection mode. Before the list loads nothing is selected.
+        if ( listOfItem != null ) {
+            resetSelected();
+        }
     }
 
     @Override

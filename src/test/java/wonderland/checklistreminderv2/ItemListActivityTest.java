@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +81,23 @@ public class ItemListActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("Map", "Tent"), shownNames(activity));
         assertEquals("Map", stored(trip).get(1).getItemName());
         assertEquals(1, stored(gym).size());
+    }
+
+    @Test
+    public void addWaitsForTheListAndLeavingBeforeItLoadsIsSafe() {
+        int trip = addEvent("Trip", "2027-07-01 09:30", false, "2027-07-01 09:30");
+        Intent intent = new Intent(app, ItemListActivity.class).putExtra("eventId", trip);
+        ActivityController<ItemListActivity> controller = Robolectric.buildActivity(ItemListActivity.class, intent).create();
+        ItemListActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.etAddItem)).setText("Map");
+        activity.findViewById(R.id.btnAdd).performClick();
+        assertEquals(0, stored(trip).size());
+
+        controller.start().resume();
+        idle();
+        activity.findViewById(R.id.btnAdd).performClick();
+        assertEquals(Arrays.asList("Map"), shownNames(activity));
+        Robolectric.buildActivity(ItemListActivity.class, intent).create().destroy();
     }
 
     @Test
