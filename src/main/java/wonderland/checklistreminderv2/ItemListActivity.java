@@ -59,7 +59,7 @@ public class ItemListActivity
     private EditText etAddItem;
     private ArrayList<Item> listOfItem;
     private AdapterItem adapter;
-    private int actionMode = 1000; //1000: normal, 1001: multiple selected, 1002: single selected
+    private int actionMode = AdapterItem.ACTION_MODE_NORMAL; //1000: normal, 1001: multiple selected, 1002: single selected
     private AdView mAdView;
 
     public ItemListActivity () {
@@ -264,10 +264,10 @@ public class ItemListActivity
         super.onPrepareOptionsMenu(menu);
         // Every item is hidden first, so mode 1000 shows no selection actions.
         Global.setAllMenuItemOff(menu);
-        if ( actionMode == 1001 ) {
+        if ( actionMode == AdapterItem.ACTION_MODE_SELECT ) {
             menu.findItem(R.id.action_delete).setVisible(true);
             menu.findItem(R.id.action_copy).setVisible(true);
-        } else if ( actionMode == 1002 ) {
+        } else if ( actionMode == AdapterItem.ACTION_MODE_SELECT_ONE ) {
             menu.findItem(R.id.action_delete).setVisible(true);
             menu.findItem(R.id.action_edit).setVisible(true);
             menu.findItem(R.id.action_copy).setVisible(true);
@@ -555,17 +555,17 @@ public class ItemListActivity
 
         if ( getNumOfSelectedItem() == 1 && numOfSelectedItem == 0 ) {
             // The activity field and the adapter's static field must always be changed together.
-            AdapterItem.actionMode = 1002;
-            setMenubarMode(1002);
+            AdapterItem.actionMode = AdapterItem.ACTION_MODE_SELECT_ONE;
+            setMenubarMode(AdapterItem.ACTION_MODE_SELECT_ONE);
         } else if ( getNumOfSelectedItem() == 0 && numOfSelectedItem == 1 ) {
-            AdapterItem.actionMode = 1000;
-            setMenubarMode(1000);
+            AdapterItem.actionMode = AdapterItem.ACTION_MODE_NORMAL;
+            setMenubarMode(AdapterItem.ACTION_MODE_NORMAL);
         } else if ( getNumOfSelectedItem() > 1 && numOfSelectedItem == 1 ) {
-            AdapterItem.actionMode = 1001;
-            setMenubarMode(1001);
+            AdapterItem.actionMode = AdapterItem.ACTION_MODE_SELECT;
+            setMenubarMode(AdapterItem.ACTION_MODE_SELECT);
         } else if ( getNumOfSelectedItem() == 1 && numOfSelectedItem > 1 ) {
-            AdapterItem.actionMode = 1002;
-            setMenubarMode(1002);
+            AdapterItem.actionMode = AdapterItem.ACTION_MODE_SELECT_ONE;
+            setMenubarMode(AdapterItem.ACTION_MODE_SELECT_ONE);
         }
     }
 
@@ -590,8 +590,8 @@ public class ItemListActivity
             listOfItem.get(i).setIsSelected(false);
             adapter.notifyItemChanged(i);
         }
-        actionMode = 1000;
-        AdapterItem.actionMode = 1000;
+        actionMode = AdapterItem.ACTION_MODE_NORMAL;
+        AdapterItem.actionMode = AdapterItem.ACTION_MODE_NORMAL;
         invalidateOptionsMenu();
     }
 

@@ -55,7 +55,7 @@ public class MainActivity
     private Button btnAddEvent;
     private ArrayList<Event> listOfEvent = new ArrayList<Event>();
     private AdapterEvent adapter;
-    private int actionMode = 1000; //1000: normal, 1001: multiple selected, 1002: single selected
+    private int actionMode = AdapterEvent.ACTION_MODE_NORMAL; //1000: normal, 1001: multiple selected, 1002: single selected
 
     public MainActivity () {
         eventLoaderCallback = new LoaderManager.LoaderCallbacks<ArrayList<Event>>() {
@@ -168,13 +168,13 @@ public class MainActivity
     public boolean onPrepareOptionsMenu ( Menu menu ) {
         super.onPrepareOptionsMenu(menu);
         Global.setAllMenuItemOff(menu);
-        if ( actionMode == 1000 ) {
+        if ( actionMode == AdapterEvent.ACTION_MODE_NORMAL ) {
             menu.findItem(R.id.action_import).setVisible(true);
             menu.findItem(R.id.action_rateThisApp).setVisible(true);
-        } else if ( actionMode == 1001 ) {
+        } else if ( actionMode == AdapterEvent.ACTION_MODE_SELECT ) {
             menu.findItem(R.id.action_delete).setVisible(true);
             menu.findItem(R.id.action_export).setVisible(true);
-        } else if ( actionMode == 1002 ) {
+        } else if ( actionMode == AdapterEvent.ACTION_MODE_SELECT_ONE ) {
             menu.findItem(R.id.action_edit).setVisible(true);
             menu.findItem(R.id.action_delete).setVisible(true);
             menu.findItem(R.id.action_export).setVisible(true);
@@ -324,17 +324,17 @@ public class MainActivity
         adapter.notifyItemChanged(index);
 
         if ( getNumOfSelectedEvent() == 1 && numOfSelectedEvent == 0 ) {
-            AdapterEvent.actionMode = 1002;
-            setMenubarMode(1002);
+            AdapterEvent.actionMode = AdapterEvent.ACTION_MODE_SELECT_ONE;
+            setMenubarMode(AdapterEvent.ACTION_MODE_SELECT_ONE);
         } else if ( getNumOfSelectedEvent() == 0 && numOfSelectedEvent == 1 ) {
-            AdapterEvent.actionMode = 1000;
-            setMenubarMode(1000);
+            AdapterEvent.actionMode = AdapterEvent.ACTION_MODE_NORMAL;
+            setMenubarMode(AdapterEvent.ACTION_MODE_NORMAL);
         } else if ( getNumOfSelectedEvent() > 1 && numOfSelectedEvent == 1 ) {
-            AdapterEvent.actionMode = 1001;
-            setMenubarMode(1001);
+            AdapterEvent.actionMode = AdapterEvent.ACTION_MODE_SELECT;
+            setMenubarMode(AdapterEvent.ACTION_MODE_SELECT);
         } else if ( getNumOfSelectedEvent() == 1 && numOfSelectedEvent > 1 ) {
-            AdapterEvent.actionMode = 1002;
-            setMenubarMode(1002);
+            AdapterEvent.actionMode = AdapterEvent.ACTION_MODE_SELECT_ONE;
+            setMenubarMode(AdapterEvent.ACTION_MODE_SELECT_ONE);
         }
     }
 
@@ -343,8 +343,8 @@ public class MainActivity
             listOfEvent.get(i).setIsSelected(false);
             adapter.notifyItemChanged(i);
         }
-        actionMode = 1000;
-        AdapterEvent.actionMode = 1000;
+        actionMode = AdapterEvent.ACTION_MODE_NORMAL;
+        AdapterEvent.actionMode = AdapterEvent.ACTION_MODE_NORMAL;
         invalidateOptionsMenu();
     }
 
