@@ -26,6 +26,7 @@ import wonderland.checklistreminderv2.classes.Event;
 import wonderland.checklistreminderv2.data.DatabaseManager;
 import wonderland.checklistreminderv2.util.AlarmUtil;
 import wonderland.checklistreminderv2.util.GeneralConvert;
+import wonderland.checklistreminderv2.util.Global;
 
 /**
  * Screen for adding or editing one event. The "action" extra picks the mode: 110 adds a new event
@@ -58,9 +59,9 @@ public class EventDetailActivity extends AppCompatActivity {
         // The launching intent must carry extras, because getExtras() returns null when there are
         // none and this line would then throw.
         action = getIntent().getExtras().getInt("action");
-        if (action == 110)
+        if (action == Global.ACTION_EVENT_NEW)
             setTitle(getString(R.string.add_event));
-        else if (action == 120)
+        else if (action == Global.ACTION_EVENT_EDIT)
             setTitle(getString(R.string.update_event));
 
         eventId = getIntent().getExtras().getInt("eventId");
@@ -102,12 +103,12 @@ public class EventDetailActivity extends AppCompatActivity {
         iBtnSetRemindDate = (ImageButton) findViewById(R.id.iBtnSetRemindDate);
         iBtnSetRemindTime = (ImageButton) findViewById(R.id.iBtnSetRemindTime);
 
-        if (action == 110) {
+        if (action == Global.ACTION_EVENT_NEW) {
             tvEventDate.setText(GeneralConvert.getCurrentDateStr());
             tvEventTime.setText(GeneralConvert.getCurrentTimeStr());
             tvRemindDate.setText(GeneralConvert.getCurrentDateStr());
             tvRemindTime.setText(GeneralConvert.getCurrentTimeStr());
-        } else if (action == 120) {
+        } else if (action == Global.ACTION_EVENT_EDIT) {
             // In edit mode the id must name a stored event, since every field below is read from
             // the result without a null check.
             editEvent = dm.getEvent(eventId);
@@ -236,9 +237,9 @@ public class EventDetailActivity extends AppCompatActivity {
         }
 
         btnAddEvent = (Button) findViewById(R.id.btnAddEvent);
-        if (action == 110)
+        if (action == Global.ACTION_EVENT_NEW)
             btnAddEvent.setText("" + getString(R.string.add_event));
-        else if (action == 120)
+        else if (action == Global.ACTION_EVENT_EDIT)
             btnAddEvent.setText("" + getString(R.string.update_event));
 
         btnAddEvent.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +260,7 @@ public class EventDetailActivity extends AppCompatActivity {
                 Date remindDate = GeneralConvert.stringToDate(tvRemindDate.getText().toString() + " "
                         + GeneralConvert.convertTimeStr12to24(tvRemindTime.getText().toString()));
 
-                if (action == 110) {
+                if (action == Global.ACTION_EVENT_NEW) {
                     Event newEvent = new Event(eventName, eventDate, isNeedRemind,
                             remindDate, false);
                     // The row id returned as a Long is narrowed to int. It also serves as the
@@ -272,17 +273,17 @@ public class EventDetailActivity extends AppCompatActivity {
                     intentItemListActivity.putExtra("eventName", eventName);
                     // Request code 300 is matched in onActivityResult, which closes this screen
                     // after the item list returns RESULT_OK.
-                    startActivityForResult(intentItemListActivity, 300);
+                    startActivityForResult(intentItemListActivity, Global.REQUEST_CODE_FROM_EVENTD_TO_ITEM_TO_EVENTD);
 
                     if (isNeedRemind) {
                         Intent intentReminderService = new Intent(context, ReminderBroadcastReceiver.class);
                         // The action string and id must match those used in the edit branch, so
                         // that addAlarm and deleteAlarm there refer to the same alarm.
-                        intentReminderService.setAction("wonderland.checklistreminder.eventReminder");
+                        intentReminderService.setAction(Global.INTENT_EVENT_REMINDER);
                         intentReminderService.putExtra("eventId", newEventId);
                         alarmUtil.addAlarm(intentReminderService, newEventId, remindDate);
                     }
-                } else if (action == 120) {
+                } else if (action == Global.ACTION_EVENT_EDIT) {
                     ContentValues cv = new ContentValues();
                     cv.put("EventName", eventName);
                     cv.put("Date", GeneralConvert.dateToString(eventDate));
@@ -299,12 +300,12 @@ public class EventDetailActivity extends AppCompatActivity {
                     } else {
                         if (isNeedRemind) {
                             Intent intentReminderService = new Intent(context, ReminderBroadcastReceiver.class);
-                            intentReminderService.setAction("wonderland.checklistreminder.eventReminder");
+                            intentReminderService.setAction(Global.INTENT_EVENT_REMINDER);
                             intentReminderService.putExtra("eventId", eventId);
                             alarmUtil.addAlarm(intentReminderService, eventId, remindDate);
                         } else {
                             Intent intentReminderService = new Intent(context, ReminderBroadcastReceiver.class);
-                            intentReminderService.setAction("wonderland.checklistreminder.eventReminder");
+                            intentReminderService.setAction(Global.INTENT_EVENT_REMINDER);
                             intentReminderService.putExtra("eventId", eventId);
                             alarmUtil.deleteAlarm(intentReminderService, eventId);
                         }
@@ -329,7 +330,7 @@ public class EventDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 300 && resultCode == RESULT_OK) {
+        if (requestCode == Global.REQUEST_CODE_FROM_EVENTD_TO_ITEM_TO_EVENTD && resultCode == RESULT_OK) {
             // The value is -1 if the item list returned no "eventId" extra.
             int eventId = data.getIntExtra("eventId", -1);
             Intent intent = new Intent();

@@ -63,7 +63,7 @@ public class ReminderService extends Service {
         Event event = dm.getEvent(eventId);
 
         Intent itemListIntent = new Intent(context, ItemListActivity.class);
-        itemListIntent.putExtra("action", 110);
+        itemListIntent.putExtra("action", Global.ACTION_EVENT_NEW);
         itemListIntent.putExtra("eventId", eventId);
         itemListIntent.putExtra("eventName", event.getEventName());
 
@@ -96,11 +96,11 @@ public class ReminderService extends Service {
         // parentIntent is placed before reminderIntent in the array passed to showNotification.
         parentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         parentIntent.putExtra("eventId", eventId);
-        parentIntent.putExtra("action", 600);
+        parentIntent.putExtra("action", Global.ACTION_FROM_NOTIFICATION);
 
         // Item list of the reminded event, opened from the notification
         Intent reminderIntent = new Intent(context, ItemListActivity.class);
-        reminderIntent.putExtra("action", 110);
+        reminderIntent.putExtra("action", Global.ACTION_EVENT_NEW);
         reminderIntent.putExtra("eventId", eventId);
         reminderIntent.putExtra("eventName", event.getEventName());
 

@@ -72,7 +72,7 @@ public class ResetAlarmService extends Service {
             Intent alarmIntent = new Intent(context, ReminderBroadcastReceiver.class);
             // deleteAlarm callers must build an intent with this same action and receiver, or the
             // alarm will not match and stay set.
-            alarmIntent.setAction("wonderland.checklistreminder.eventReminder");
+            alarmIntent.setAction(Global.INTENT_EVENT_REMINDER);
             alarmIntent.putExtra("eventId", eventList.get(i).getRowId());
 
             alarmUtil.addAlarm(alarmIntent, eventList.get(i).getRowId(), eventList.get(i).getRemindDateTime());
