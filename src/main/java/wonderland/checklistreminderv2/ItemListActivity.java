@@ -144,7 +144,7 @@ public class ItemListActivity
         }
 
         loadingDialog = new ProgressDialog(context , AlertDialog.THEME_HOLO_DARK);
-        loadingDialog.setProgressStyle(0);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setMessage(getResources().getString(R.string.processing));
         loadingDialog.setIndeterminate(true);
         loadingDialog.setCancelable(false);

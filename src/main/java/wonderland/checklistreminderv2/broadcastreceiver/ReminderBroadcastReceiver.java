@@ -27,7 +27,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
         }
 
         // Both services call startForeground themselves.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
             context.startService(serviceIntent);

@@ -125,11 +125,10 @@ public class ReminderService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        // The argument 1 is the STOP_FOREGROUND_REMOVE flag, which also removes the foreground
-        // notification.
-        if (Build.VERSION.SDK_INT >= 26)
+        // STOP_FOREGROUND_REMOVE also removes the foreground notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
     }
 

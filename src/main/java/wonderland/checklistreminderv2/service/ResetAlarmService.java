@@ -87,9 +87,9 @@ public class ResetAlarmService extends Service {
         Log.e(TAG, "start onDestroy~~~");
         super.onDestroy();
 
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
     }
 
