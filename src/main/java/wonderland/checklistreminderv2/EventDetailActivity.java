@@ -238,9 +238,9 @@ public class EventDetailActivity extends AppCompatActivity {
 
         btnAddEvent = (Button) findViewById(R.id.btnAddEvent);
         if (action == Global.ACTION_EVENT_NEW)
-            btnAddEvent.setText("" + getString(R.string.add_event));
+            btnAddEvent.setText(getString(R.string.add_event));
         else if (action == Global.ACTION_EVENT_EDIT)
-            btnAddEvent.setText("" + getString(R.string.update_event));
+            btnAddEvent.setText(getString(R.string.update_event));
 
         btnAddEvent.setOnClickListener(new View.OnClickListener() {
             @Override

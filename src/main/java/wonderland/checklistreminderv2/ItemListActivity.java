@@ -297,7 +297,7 @@ public class ItemListActivity
             showDeleteItemsDialog();
         }else if ( id == R.id.action_edit ) {
             // Edit is only visible in mode 1002, where exactly one item is selected.
-            int ind = getItemIndexById(( Integer )getSelectedItemIds().get(0));
+            int ind = getItemIndexById(getSelectedItemIds().get(0));
             showEditItemNameDialog(ind);
         }
         else if ( id == R.id.action_copy ) {
@@ -308,7 +308,7 @@ public class ItemListActivity
             ) {
                 int size = getSelectedItemIds().size();
                 if ( size == 1 ) {
-                    int ind = getItemIndexById(( Integer )getSelectedItemIds().get(0));
+                    int ind = getItemIndexById(getSelectedItemIds().get(0));
                     String itemName = listOfItem.get(ind).getItemName();
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.
                                                                                              CLIPBOARD_SERVICE);
@@ -328,7 +328,7 @@ public class ItemListActivity
                             new ArrayList<String>();
                     for(int i = 0; i< size ;i++){
                         int ind =
-                                getItemIndexById((Integer) getSelectedItemIds().get(i));
+                                getItemIndexById(getSelectedItemIds().get(i));
                         itemSetOfList.add(listOfItem.get(ind).getItemName());
                     }
                     //reverse set of list so they can be set in same order

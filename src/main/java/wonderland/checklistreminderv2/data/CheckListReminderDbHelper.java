@@ -461,7 +461,7 @@ public class CheckListReminderDbHelper extends SQLiteOpenHelper {
         // placeholder.
         ArrayList<String> arrayListStr = new ArrayList<>();
         for (int i = 0; i < arrayListInt.size(); i++) {
-            arrayListStr.add("" + String.valueOf(arrayListInt.get(i)));
+            arrayListStr.add(String.valueOf(arrayListInt.get(i)));
         }
 
         return arrayListStr;

@@ -64,8 +64,7 @@ public class ResetAlarmService extends Service {
 
         alarmUtil = new AlarmUtil(context);
 
-        ArrayList<Event> eventList = new ArrayList<Event>();
-        eventList = dm.getEventNeedRemindNotYetRemind();
+        ArrayList<Event> eventList = dm.getEventNeedRemindNotYetRemind();
 
         // set alarm to pending intent
         for (int i = 0; i < eventList.size(); i++) {

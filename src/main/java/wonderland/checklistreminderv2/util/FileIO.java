@@ -135,8 +135,7 @@ public class FileIO {
         // Write the file
         try {
             File file = new File(folderPath + "/" + fileName);
-            FileOutputStream fos = null;
-            fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(file);
             // getBytes uses the platform default charset; readFile decodes with the same default.
             byte[] data = content.getBytes();
             fos.write(data);
