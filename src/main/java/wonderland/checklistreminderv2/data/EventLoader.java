@@ -106,22 +106,22 @@ public class EventLoader extends AsyncTaskLoader<ArrayList<Event>> {
     private ArrayList<Event> getEventFromDb() {
         Cursor cursor = dm.selectAllEvents();
         ArrayList<Event> eventList = new ArrayList<Event>();
-        int itemCount = cursor.getCount();
+        int eventCount = cursor.getCount();
 
         // An empty cursor yields an empty list, never null.
-        if (itemCount != 0) {
+        if (eventCount != 0) {
             cursor.moveToFirst();
-            for (int i = 0; i < itemCount; i++) {
+            for (int i = 0; i < eventCount; i++) {
                 int id = cursor.getInt(0);
                 String eventName = cursor.getString(1);
-                String note = cursor.getString(2);
+                String date = cursor.getString(2);
                 // A stored 1 means true and any other value means false.
                 boolean needRemind = cursor.getInt(3) == 1 ? true : false;
                 String remindDateTime = cursor.getString(4);
                 boolean isReminded = cursor.getInt(5) == 1 ? true : false;
 
-                Event item = new Event(id, eventName, note, needRemind, remindDateTime, isReminded);
-                eventList.add(item);
+                Event event = new Event(id, eventName, date, needRemind, remindDateTime, isReminded);
+                eventList.add(event);
                 cursor.moveToNext();
             }
         }
@@ -132,20 +132,20 @@ public class EventLoader extends AsyncTaskLoader<ArrayList<Event>> {
     }
 
     /**
-     * Columns are read by position 0 to 5, so selectAllEvents must return id, name, note,
+     * Columns are read by position 0 to 5, so selectAllEvents must return id, name, date,
      * need-remind flag, remind time and reminded flag in that order.
      */
     private ArrayList<Event> getEventWithItemNumFromDb() {
         Cursor cursor = dm.selectAllEvents();
         ArrayList<Event> eventList = new ArrayList<Event>();
-        int itemCount = cursor.getCount();
+        int eventCount = cursor.getCount();
 
-        if (itemCount != 0) {
+        if (eventCount != 0) {
             cursor.moveToFirst();
-            for (int i = 0; i < itemCount; i++) {
+            for (int i = 0; i < eventCount; i++) {
                 int id = cursor.getInt(0);
                 String eventName = cursor.getString(1);
-                String note = cursor.getString(2);
+                String date = cursor.getString(2);
                 boolean needRemind = cursor.getInt(3) == 1 ? true : false;
                 String remindDateTime = cursor.getString(4);
                 boolean isReminded = cursor.getInt(5) == 1 ? true : false;
@@ -154,10 +154,10 @@ public class EventLoader extends AsyncTaskLoader<ArrayList<Event>> {
                 int totalItem = dm.getEventTotalItem(id);
                 int broughtItem = dm.getEventBroughItem(id);
 
-                Event item = new Event(id, eventName, note, needRemind, remindDateTime, isReminded);
-                item.setTotalItem(totalItem);
-                item.setBroughItem(broughtItem);
-                eventList.add(item);
+                Event event = new Event(id, eventName, date, needRemind, remindDateTime, isReminded);
+                event.setTotalItem(totalItem);
+                event.setBroughItem(broughtItem);
+                eventList.add(event);
                 cursor.moveToNext();
             }
         }
