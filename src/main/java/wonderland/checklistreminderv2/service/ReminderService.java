@@ -17,7 +17,7 @@ import wonderland.checklistreminderv2.util.Global;
 import wonderland.checklistreminderv2.util.NotificationUtil;
 
 public class ReminderService extends Service {
-    private static final String TAG = "asdasd";
+    private static final String TAG = ReminderService.class.getSimpleName();
 
     private Context context;
     private DatabaseManager dm; // to load event from database

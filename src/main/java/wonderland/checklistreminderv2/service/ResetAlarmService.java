@@ -20,7 +20,7 @@ import wonderland.checklistreminderv2.util.Global;
 import wonderland.checklistreminderv2.util.NotificationUtil;
 
 public class ResetAlarmService extends Service {
-    private static final String TAG = "asdasd";
+    private static final String TAG = ResetAlarmService.class.getSimpleName();
 
     private Context context;
     private DatabaseManager dm; // to load event from database
