@@ -606,7 +606,7 @@ public class ItemListActivity
     }
 
     @Override
-    public void OnItemEvent1 ( int index , Object value ) {
+    public void OnItemCheckCallback ( int index , Object value ) {
         // The value must be a Boolean. A null would fail when it is unboxed.
         boolean newValue = (boolean) value;
         toggleItemIsBring(index , newValue);

@@ -356,7 +356,7 @@ public class MainActivity
     }
 
     @Override
-    public void OnItemEvent1 ( int index , Object value ) {
+    public void OnItemCheckCallback ( int index , Object value ) {
         // An event row raises no such event.
     }
 }

@@ -101,7 +101,7 @@ public class AdapterItem extends RecyclerView.Adapter<AdapterItem.ItemViewHolder
             cbIsBring.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    listener.OnItemEvent1(getLayoutPosition(), cbIsBring.isChecked());
+                    listener.OnItemCheckCallback(getLayoutPosition(), cbIsBring.isChecked());
                 }
             });
 

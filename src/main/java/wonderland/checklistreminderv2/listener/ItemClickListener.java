@@ -9,5 +9,5 @@ public interface ItemClickListener {
      */
     void OnItemClickCallback(int itemPosition, String itemName);
     void OnItemSelectCallback(int itemPosition);
-    void OnItemEvent1(int itemPosition, Object attached);
+    void OnItemCheckCallback(int itemPosition, Object attached);
 }
